@@ -1,0 +1,56 @@
+package tordarex.celockne.wlockface.comm;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+public class Mybannerads {
+    private PreferenceUtility prefuninstall;
+    private Context context;
+
+    public Mybannerads(Context context) {
+        this.context = context;
+        prefuninstall = new PreferenceUtility(this.context);
+    }
+
+    /**
+     * Adds an AdMob banner only when a banner unit id is stored; with the empty default the layout
+     * is left untouched.
+     */
+    public void adadmobbanner(LinearLayout layout) {
+        if (prefuninstall.getBannerads_id().equalsIgnoreCase("") == false) {
+            final AdView mAdView = new AdView(context);
+            mAdView.setAdSize(AdSize.BANNER);
+            mAdView.setAdUnitId(prefuninstall.getBannerads_id());
+
+
+            mAdView.loadAd(new AdRequest.Builder().build());
+
+            // The view is added right after the load request, so it occupies space before any ad
+            // arrives.
+            layout.addView(mAdView);
+
+
+        }
+    }
+
+
+    /**
+     * Facebook counterpart of adadmobbanner, using a 50dp-high banner; an empty stored id adds
+     * nothing.
+     */
+    public void adfbbanner(LinearLayout fb_lay) {
+        if (prefuninstall.getFb_banner().equalsIgnoreCase("") == false) {
+
+            com.facebook.ads.AdView adView;
+            adView = new com.facebook.ads.AdView(context, prefuninstall.getFb_banner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            fb_lay.addView(adView);
+            adView.loadAd();
+        }
+    }
+
+
+}
