@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import tordarex.celockne.wlockface.LockList.ImageHelper;
 import tordarex.celockne.wlockface.R;
 import tordarex.celockne.wlockface.adpter.FaceListAdapter;
+import tordarex.celockne.wlockface.comm.BaseConfig;
 import tordarex.celockne.wlockface.comm.DialogUtility;
 import tordarex.celockne.wlockface.comm.Mybannerads;
 import tordarex.celockne.wlockface.comm.NetworkConfige;
@@ -864,7 +865,7 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
 
         public Face[] doInBackground(InputStream... params)
         {
-            FaceServiceClient faceServiceClient = new FaceServiceRestClient("https://westus.api.cognitive.microsoft.com/face/v1.0/","YOUR_FACE_API_KEY");
+            FaceServiceClient faceServiceClient = new FaceServiceRestClient(BaseConfig.FACEURL, BaseConfig.FACE_KEY);
             try
             {
                 publishProgress("Detecting...");

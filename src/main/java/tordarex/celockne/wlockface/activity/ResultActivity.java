@@ -120,9 +120,10 @@ public class ResultActivity extends AppCompatActivity {
         tmin = (TextView) findViewById(R.id.tmins);
         tsecond = (TextView) findViewById(R.id.tseconds);
 
-        // The "about" fields and the totals show the same year, month and day values.
-        aboutyear.setText(resultYear + "");
-        aboutmonth.setText(resultMonth + "");
+        // The "about" fields show whole years and the months left over; the totals show the
+        // calendar months in all.
+        aboutyear.setText(resultSlotA + "");
+        aboutmonth.setText(resultSlotB + "");
         aboutday.setText(resultDay + "");
         tyear.setText(resultYear+ "");
         tmonth.setText(resultMonth  + "");

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook Audience Network's AdView: a plain view in which no ad ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    private final String placementId;
+    private final AdSize adSize;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    public void loadAd() {
+        // No ad service here: the banner never fills and stays an empty view.
+    }
+}
