@@ -8,12 +8,8 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private final Context context;
-    private final String placementId;
-
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
+        // Nothing is ever loaded, so neither is kept.
     }
 
     public boolean isAdLoaded() {

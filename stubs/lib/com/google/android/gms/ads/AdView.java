@@ -6,19 +6,16 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
+        // Nothing is ever loaded, so the size is not kept.
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // Nothing is ever loaded, so the unit id is not kept.
     }
 
     public void loadAd(AdRequest request) {

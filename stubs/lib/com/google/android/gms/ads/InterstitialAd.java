@@ -10,17 +10,15 @@ public class InterstitialAd {
 
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading;
 
     public InterstitialAd(Context context) {
-        this.context = context;
+        // Nothing is ever loaded, so the context is not kept.
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // Nothing is ever loaded, so the unit id is not kept.
     }
 
     public void setAdListener(AdListener adListener) {
