@@ -437,7 +437,7 @@ public class CalculateActivity extends AppCompatActivity {
             int day = (int) (diff/(1000*60*60*24));
             int hour = (int) (diff/(1000*60*60));
             int minutes = (int) (diff/(1000*60));
-            int sec = (int) (diff/(1000));
+            long sec = diff / 1000;
 
             java.util.Date firstDate = Calendar.getInstance().getTime();
             Calendar start = new GregorianCalendar();

@@ -54,7 +54,8 @@ public class ResultActivity extends AppCompatActivity {
      * Another screen fills these before this one starts. Because they are static, they keep their
      * last values across launches and read 0 if never set.
      */
-    static int resultSlotA, resultSlotB, resultYear, resultMonth, resultDay, resultHour, resultMinute, resultSecond;
+    static int resultSlotA, resultSlotB, resultYear, resultMonth, resultDay, resultHour, resultMinute;
+    static long resultSecond;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -65,10 +65,11 @@ public class AgeCalculatorTest {
     }
 
     @Test
-    public void aDayPastTheMonthsEndRollsIntoTheNextMonth() {
-        calculate(2001, 2, 31);
-        long expected = (System.currentTimeMillis() - new GregorianCalendar(2001, Calendar.MARCH, 3).getTimeInMillis()) / 86400000L;
-        assertEquals(expected, ResultActivity.resultDay);
+    public void aDayPastTheMonthsEndRollsIntoTheNextMonthAndSecondsPastSixtyEightYearsStayWhole() {
+        calculate(1949, 2, 31);
+        long millis = System.currentTimeMillis() - new GregorianCalendar(1949, Calendar.MARCH, 3).getTimeInMillis();
+        assertEquals(millis / 86400000L, ResultActivity.resultDay);
+        assertEquals(millis / 1000, ResultActivity.resultSecond, 5);
     }
 
     @Test
