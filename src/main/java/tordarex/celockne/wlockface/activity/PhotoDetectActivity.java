@@ -187,8 +187,7 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         // clears it.
         listaFacciaSelezionata = new ArrayList<>();
         mProgressDialog = new ProgressDialog(context);
-        // Not cancelable while detection runs. setUiAfterDetection and the error path in
-        // onPostExecute make it cancelable again.
+        // Not cancelable while detection runs. onPostExecute makes it cancelable again.
         mProgressDialog.setCancelable(false);
         mProgressDialog.setTitle("LOADING...");
 
@@ -895,6 +894,8 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
 
         protected void onPostExecute(Face[] result)
         {
+            // After a failure the dialog stays up with the error text, and back can close it.
+            mProgressDialog.setCancelable(true);
             try
             {
                 // The result is applied only if detection succeeded and the activity has not been
@@ -906,7 +907,6 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
             }
             catch (Exception ex)
             {
-                mProgressDialog.setCancelable(true);
                 ex.printStackTrace();
             }
         }

@@ -1,7 +1,9 @@
 package tordarex.celockne.wlockface.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,7 +121,11 @@ public class PhotoDetectActivityTest {
 
     /** Picks the photo from the gallery, as the picker's answer to request 100. */
     private void pickFromGallery(String detected) {
-        faceService.enqueue(new MockResponse().setBody(detected));
+        pickFromGallery(new MockResponse().setBody(detected));
+    }
+
+    private void pickFromGallery(MockResponse reply) {
+        faceService.enqueue(reply);
         photo.bttnCaricaFoto_Click(photo.findViewById(R.id.bttnCaricaFoto));
         Intent chooser = shadowOf(photo).getNextStartedActivityForResult().intent;
         shadowOf(photo).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PHOTO));
@@ -158,6 +164,16 @@ public class PhotoDetectActivityTest {
         assertEquals("26", text(R.id.txtEta));
         assertEquals("Male", text(R.id.txtSesso));
         assertEquals(120, shown().getWidth());
+    }
+
+    @Test
+    public void aFailedDetectionShowsItsErrorInADialogThatBackCloses() {
+        pickFromGallery(new MockResponse().setResponseCode(401).setBody("{\"error\":{\"code\":\"401\"}}"));
+        assertTrue(photo.mProgressDialog.isShowing());
+        assertTrue(shadowOf(photo.mProgressDialog).getMessage().toString().contains("HTTP 401"));
+        photo.mProgressDialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(photo.mProgressDialog.isShowing());
     }
 
     @Test
