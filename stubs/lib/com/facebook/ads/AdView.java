@@ -13,4 +13,10 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         // No ad service here: the banner never fills and stays an empty view.
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // An ad slot with no ad takes no room.
+        setMeasuredDimension(0, 0);
+    }
 }

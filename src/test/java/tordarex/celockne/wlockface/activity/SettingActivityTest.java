@@ -2,6 +2,7 @@ package tordarex.celockne.wlockface.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -47,6 +48,7 @@ public class SettingActivityTest {
         SettingActivity settings = pressOkInTheDialog();
         assertEquals(1, ((LinearLayout) settings.findViewById(R.id.settop)).getChildCount());
         assertEquals(1, ((LinearLayout) settings.findViewById(R.id.setbottom)).getChildCount());
+        assertTrue(settings.findViewById(R.id.btnstart).getHeight() > 0);
         assertEquals(XIAOMI_AUTOSTART, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 

@@ -21,4 +21,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         // No ad service here: the banner never fills and stays an empty view.
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // An ad slot with no ad takes no room.
+        setMeasuredDimension(0, 0);
+    }
 }
