@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network's AdView: a plain view in which no ad ever fills.
+// Stand-in for the Facebook Audience Network's AdView: a plain view in which no ad ever fills, so it takes no room.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's AdView: a plain view in which no ad ever fills.
+// Stand-in for the Google Mobile Ads SDK's AdView: a plain view in which no ad ever fills, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
