@@ -104,9 +104,9 @@ public class CalculateActivity extends AppCompatActivity {
                         public void onClick(View view) {
 
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.intent.setPackage("com.android.chrome");
-                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
 
                         }
@@ -136,9 +136,9 @@ public class CalculateActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     CustomTabsIntent customTabsIntent = builder.build();
                     customTabsIntent.intent.setPackage("com.android.chrome");
-                    builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
                 }
             });
@@ -313,6 +313,10 @@ public class CalculateActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen destroyed during the wait, as on rotation, can no longer show a dialog.
+                if (isDestroyed()) {
+                    return;
+                }
                 dialogUtility.hideLoadingDialog();
                 if(preferenceUtility.getDisplay_ad_type().equalsIgnoreCase("0")){
                     showintenstitialfb();
@@ -348,9 +352,9 @@ public class CalculateActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQ_large_img()));
             }
         });

@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -144,9 +145,9 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
                         @Override
                         public void onClick(View v) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.intent.setPackage("com.android.chrome");
-                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
                         }
                     });
@@ -171,9 +172,9 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
                 @Override
                 public void onClick(View v) {
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     CustomTabsIntent customTabsIntent = builder.build();
                     customTabsIntent.intent.setPackage("com.android.chrome");
-                    builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQ_small_img()));
                 }
             });
@@ -305,6 +306,10 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen destroyed during the wait, as on rotation, can no longer show a dialog.
+                if (isDestroyed()) {
+                    return;
+                }
                 dialogUtility.hideLoadingDialog();
                 if (preferenceUtility.getDisplay_ad_type().equalsIgnoreCase("0")){
                     showintenstitialfb();
@@ -338,9 +343,9 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
             @Override
             public void onClick(View v) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
             }
         });
@@ -472,9 +477,9 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
 
     public void bttnScattaFoto_Click(View v)
     {
-        // Both camera and storage permission are needed. When either is missing, both are
-        // requested with code 111.
-        if (ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // Camera permission is needed, and below Android 10 storage permission too, to save the
+        // capture to the media store. When either is missing, both are requested with code 111.
+        if (ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             scattaFoto();
         }
         else
@@ -500,12 +505,13 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         if(requestCode == 111)
         {
             // Checks the live permission state rather than grantResults. If still denied, it asks
-            // again with the same code.
-            if (ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            // again with the same code, unless the denial was final and the system would refuse
+            // again at once.
+            if (ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
             {
                 scattaFoto();
             }
-            else
+            else if (ActivityCompat.shouldShowRequestPermissionRationale(PhotoDetectActivity.this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 ActivityCompat.requestPermissions(PhotoDetectActivity.this, new String []{ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 111);
             }
@@ -627,11 +633,12 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = this.getContentResolver().query(contentUri, proj, null, null, null);
         String realPath = null;
-        if (cursor.moveToFirst())
+        // A provider may answer with no cursor, or with one that lacks the legacy path column.
+        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0)
         {
-            realPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         return realPath;
     }
 

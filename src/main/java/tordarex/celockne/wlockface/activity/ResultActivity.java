@@ -88,11 +88,11 @@ public class ResultActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             CustomTabsIntent.Builder builder1 = new CustomTabsIntent.Builder();
+                            builder1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             CustomTabsIntent customTabsIntent1 = builder1.build();
                             // Limiting the intent to the Chrome package means the tab opens only
                             // where Chrome is installed.
                             customTabsIntent1.intent.setPackage("com.android.chrome");
-                            builder1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             customTabsIntent1.launchUrl(context, Uri.parse(preferenceUtility.getQ_small_img()));
                         }
                     });
@@ -149,6 +149,10 @@ public class ResultActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen destroyed during the wait, as on rotation, can no longer show a dialog.
+                if (isDestroyed()) {
+                    return;
+                }
                 dialogUtility.hideLoadingDialog();
                 if (preferenceUtility.getDisplay_ad_type().equalsIgnoreCase("0")) {
                     showintenstitialfb();
@@ -189,9 +193,9 @@ public class ResultActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
 
             }

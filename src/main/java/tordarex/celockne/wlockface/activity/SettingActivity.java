@@ -70,9 +70,9 @@ public class SettingActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             CustomTabsIntent.Builder builder1 = new CustomTabsIntent.Builder();
+                            builder1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             CustomTabsIntent customTabsIntent1 = builder1.build();
                             customTabsIntent1.intent.setPackage("com.android.chrome");
-                            builder1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             customTabsIntent1.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
                         }
                     });

@@ -144,8 +144,8 @@ public class SplashActivity extends AppCompatActivity {
                     if (!result.equalsIgnoreCase("")) {
                         JSONObject jsonObject = new JSONObject(result);
                         // getString throws when a key is absent. Keys read before the missing one
-                        // stay saved, later ones keep their old stored values, and the catch below
-                        // swallows the error.
+                        // stay saved, and the catch below drops the answer like a refusal or an
+                        // empty one, so the splash does not go on with the old stored values.
                         String success = jsonObject.getString("Success");
 
                         if (success.equalsIgnoreCase("True")) {
@@ -171,10 +171,15 @@ public class SplashActivity extends AppCompatActivity {
                             preferenceUtility.setAfs_1(jsonObject.getString("afs_1"));
                             preferenceUtility.setVideo_code(jsonObject.getString("video_ad"));
                             App_Unit=preferenceUtility.getVideo_code();
+                        } else {
+                            result = null;
                         }
+                    } else {
+                        result = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
             }
             return null;
@@ -183,8 +188,9 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The response is parsed again here. Only a Success of "True" moves on; an empty
-            // result falls through with no message, and a null one shows a toast.
+            // The response is parsed again here. Only a Success of "True" moves on; any answer
+            // that doInBackground could not use is null here, and closes the loading dialog with a
+            // toast.
             if (this.result != null) {
                 if (!this.result.equalsIgnoreCase("")) {
                     try {
@@ -202,6 +208,11 @@ public class SplashActivity extends AppCompatActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A splash destroyed during the wait, as on rotation, can
+                                        // no longer show a dialog, and its new instance goes on.
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         dialogUtility.hideLoadingDialog();
                                         isclkbtn = true;
 
@@ -245,6 +256,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             } else {
+                dialogUtility.hideLoadingDialog();
                 Toast.makeText(context, "Something Wrong", Toast.LENGTH_SHORT).show();
             }
         }
@@ -426,9 +438,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 // The image tap opens the q_large_img value as a URL in a Chrome custom tab.
                 customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQ_large_img()));
             }

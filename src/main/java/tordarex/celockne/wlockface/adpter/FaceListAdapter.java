@@ -55,7 +55,9 @@ public class FaceListAdapter extends BaseAdapter {
                             PhotoDetectActivity.mBitmap, face.faceRectangle);
                     faceThumbnails.add(faceThumbnail);
                 } catch (IOException e) {
-                    // Face thumbnail is bad, ignore it.
+                    // Face thumbnail is bad: its row shows no image, and the rows after it keep
+                    // their own thumbnails.
+                    faceThumbnails.add(null);
                 }
             }
         }

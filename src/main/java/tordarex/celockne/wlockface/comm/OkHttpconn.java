@@ -73,6 +73,7 @@ public class OkHttpconn {
 
 
                 } else {
+                    response.close();
                     return null;
                 }
             }

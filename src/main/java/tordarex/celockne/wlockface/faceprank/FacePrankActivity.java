@@ -115,9 +115,9 @@ public class FacePrankActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.intent.setPackage("com.android.chrome");
-                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
                         }
                     });
@@ -143,9 +143,9 @@ public class FacePrankActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     CustomTabsIntent customTabsIntent = builder.build();
                     customTabsIntent.intent.setPackage("com.android.chrome");
-                    builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQureurl()));
                 }
             });
@@ -311,6 +311,10 @@ public class FacePrankActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen destroyed during the wait, as on rotation, can no longer show a dialog.
+                if (isDestroyed()) {
+                    return;
+                }
                 dialogUtility.hideLoadingDialog();
                 if (preferenceUtility.getDisplay_ad_type().equalsIgnoreCase("0")){
                     showintenstitialfb();
@@ -347,9 +351,9 @@ public class FacePrankActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(context.getResources().getColor(R.color.black));
                 // The image dialog opens q_small_img as a link, the same value that decided
                 // whether this dialog is shown at all.
                 customTabsIntent.launchUrl(context, Uri.parse(preferenceUtility.getQ_small_img()));
@@ -575,8 +579,8 @@ public class FacePrankActivity extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Toast.makeText(this, "Reqired Strorage Access", Toast.LENGTH_SHORT).show();
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            Toast.makeText(this, "Reqired Camera Access", Toast.LENGTH_SHORT).show();
         }
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, STORAGE_PERMISSION_CODE);
     }

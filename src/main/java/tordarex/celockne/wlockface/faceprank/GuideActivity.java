@@ -65,9 +65,9 @@ public class GuideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.intent.setPackage("com.android.chrome");
-                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             customTabsIntent.launchUrl(GuideActivity.this,Uri.parse(preferenceUtility.getQureurl()));
 
                         }
@@ -96,6 +96,10 @@ public class GuideActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen destroyed during the wait, as on rotation, can no longer show a dialog.
+                if (isDestroyed()) {
+                    return;
+                }
                 dialogUtility.hideLoadingDialog();
                 if(preferenceUtility.getDisplay_ad_type().equalsIgnoreCase("0")) {
                     showintenstitialfb();
@@ -130,9 +134,9 @@ public class GuideActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(getResources().getColor(R.color.black));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(getResources().getColor(R.color.black));
                 customTabsIntent.launchUrl(GuideActivity.this,Uri.parse(preferenceUtility.getQ_small_img()));
             }
         });

@@ -72,7 +72,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
     /**
      * Runs once the scan area has been held for lockOpen_time ms. It marks the unlock as earned,
      * turns the bar green and plays the unlock sound. It reposts itself with the same delay, so it
-     * repeats until ACTION_UP removes it.
+     * repeats until ACTION_UP or ACTION_CANCEL removes it.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -85,7 +85,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
                 // If parsing fails here, flag is already true but the sound does not play, because
                 // the catch is empty.
                 handler.postDelayed(this, Long.parseLong(getString(R.string.lockOpen_time)));
-                MediaPlayer.create(PrankLockScreenActivity.this, R.raw.unlock_sound).start();
+                playSound(R.raw.unlock_sound);
             } catch (Exception e) {
 
             }
@@ -175,7 +175,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
                 // finish.
                 if (Count < 5) {
                     ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
-                    MediaPlayer.create(PrankLockScreenActivity.this, R.raw.camera_capture_sound).start();
+                    playSound(R.raw.camera_capture_sound);
                     Count++;
                     tvCapture.setText("Capture Images : " + Count + "/5");
                 } else {
@@ -195,7 +195,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
                     }
 
                     ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
-                    MediaPlayer.create(PrankLockScreenActivity.this, R.raw.camera_capture_sound).start();
+                    playSound(R.raw.camera_capture_sound);
                     Count++;
                 }
 
@@ -213,7 +213,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
                     bar.startAnimation(animation);
                     Log.d("View Click", "onTouch: Down");
                     handler.postDelayed(runnable, Long.parseLong(getString(R.string.lockOpen_time)));
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     bar.clearAnimation();
                     Log.d("View Click", "onTouch: Up");
@@ -237,7 +237,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
                             }
                         }, 1000);
                         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
-                        MediaPlayer.create(PrankLockScreenActivity.this, R.raw.denied).start();
+                        playSound(R.raw.denied);
                         flag = false;
                     }
                 }
@@ -255,6 +255,20 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
         if (post == 0) ;
         else
             finish();
+    }
+
+    /**
+     * Plays a sound once and releases its player when the sound ends.
+     */
+    private void playSound(int sound) {
+        MediaPlayer player = MediaPlayer.create(PrankLockScreenActivity.this, sound);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     @SuppressWarnings("deprecation")

@@ -3,14 +3,19 @@ package tordarex.celockne.wlockface.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,6 +24,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +61,10 @@ public class PhotoDetectActivityTest {
     private final MockWebServer faceService = new MockWebServer();
     private PhotoDetectActivity photo;
 
-    /** The gallery's side of a pick: a 400x300 picture and its row. */
+    /** The gallery's side of a pick: a 400x300 picture and its row, whose one column is named here (none: no cursor). */
     public static class PhotoProvider extends ContentProvider {
+        static String column;
+
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             try {
@@ -68,7 +78,10 @@ public class PhotoDetectActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            if (column == null) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[] {column});
             cursor.addRow(new Object[] {"/sdcard/DCIM/photo.png"});
             return cursor;
         }
@@ -102,6 +115,7 @@ public class PhotoDetectActivityTest {
     @Before
     public void openFromMainScreen() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PhotoProvider.column = "_data";
         Robolectric.setupContentProvider(PhotoProvider.class, "photos.test");
         BaseConfig.FACEURL = faceService.url("/face/v1.0/").toString();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -164,6 +178,42 @@ public class PhotoDetectActivityTest {
         assertEquals("26", text(R.id.txtEta));
         assertEquals("Male", text(R.id.txtSesso));
         assertEquals(120, shown().getWidth());
+    }
+
+    @Test
+    public void aFaceWithNoThumbnailLeavesEachOtherRowItsOwnThumbnail() {
+        pickFromGallery("[" + face(1000, 25, "female", "NoGlasses") + "," + face(200, 31, "male", "NoGlasses") + "]");
+        ListView faces = ShadowDialog.getLatestDialog().findViewById(R.id.list_detected_faces);
+        View row = faces.getAdapter().getView(1, null, faces);
+        assertEquals(120, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.face_thumbnail)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPickWithNoPathColumnOrNoCursorIsStillRead() {
+        PhotoProvider.column = "_display_name";
+        pickFromGallery("[" + face(100, 30.9, "male", "NoGlasses") + "]");
+        assertEquals("27", text(R.id.txtEta));
+        PhotoProvider.column = null;
+        pickFromGallery("[" + face(100, 20, "female", "NoGlasses") + "]");
+        assertEquals("17", text(R.id.txtEta));
+    }
+
+    @Test
+    public void theCameraNeedsOnlyItsOwnPermissionAndAFinalDenialIsNotAskedAgain() throws Exception {
+        photo.onRequestPermissionsResult(111, new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(photo).getLastRequestedPermission());
+
+        shadowOf(photo.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowPackageManager packages = shadowOf(photo.getPackageManager());
+        packages.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName camera = new ComponentName("camera.test", "camera.test.Capture");
+        packages.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(camera, capture);
+        photo.bttnScattaFoto_Click(photo.findViewById(R.id.bttnScattaFoto));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(photo).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tordarex.celockne.wlockface.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +129,21 @@ public class SplashActivityTest {
         SplashActivity splash = startSplash(url);
         idle(10000);
         assertEquals("Something Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextScreen(splash));
+    }
+
+    @Test
+    public void aRefusalAnEmptyBodyOrAMissingKeyShowSomethingWrongAndStay() throws Exception {
+        for (String answer : new String[] {"{\"Success\":\"False\"}", "", "{}", "{\"Success\":\"True\",\"data\":[]}"}) {
+            ShadowToast.reset();
+            server.enqueue(new MockResponse().setBody(answer));
+            SplashActivity splash = startSplash(server.url("/").toString());
+            idle(10000);
+            assertEquals(answer, "Something Wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(answer, ShadowDialog.getLatestDialog().isShowing());
+            assertNull(answer, nextScreen(splash));
+        }
     }
 
     @Test
