@@ -477,15 +477,24 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
 
     public void bttnScattaFoto_Click(View v)
     {
-        // Camera permission is needed, and below Android 10 storage permission too, to save the
-        // capture to the media store. When either is missing, both are requested with code 111.
-        if (ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        // When either permission that haPermessiFoto checks is missing, both are requested with
+        // code 111.
+        if (haPermessiFoto()) {
             scattaFoto();
         }
         else
         {
             ActivityCompat.requestPermissions(PhotoDetectActivity.this, new String []{ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 111);
         }
+    }
+
+    /**
+     * Camera permission is needed, and below Android 10 storage permission too, to save the
+     * capture to the media store.
+     */
+    private boolean haPermessiFoto()
+    {
+        return ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     private void scattaFoto()
@@ -507,7 +516,7 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
             // Checks the live permission state rather than grantResults. If still denied, it asks
             // again with the same code, unless the denial was final and the system would refuse
             // again at once.
-            if (ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(PhotoDetectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
+            if (haPermessiFoto())
             {
                 scattaFoto();
             }
@@ -634,11 +643,15 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         Cursor cursor = this.getContentResolver().query(contentUri, proj, null, null, null);
         String realPath = null;
         // A provider may answer with no cursor, or with one that lacks the legacy path column.
-        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0)
+        if (cursor != null)
         {
-            realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column >= 0)
+            {
+                realPath = cursor.getString(column);
+            }
+            cursor.close();
         }
-        if (cursor != null) cursor.close();
         return realPath;
     }
 
