@@ -121,7 +121,7 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         getSupportActionBar().hide();
         context = this;
 
-        adsbottom = (LinearLayout) findViewById(R.id.photobottom);
+        adsbottom = findViewById(R.id.photobottom);
         mybannerads = new Mybannerads(context);
         preferenceUtility = new PreferenceUtility(context);
         networkConfige = new NetworkConfige(context);
@@ -166,7 +166,7 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
             admobintialize();
         }
 
-        relqq = (RelativeLayout)findViewById(R.id.rel_qq);
+        relqq = findViewById(R.id.rel_qq);
         if (!preferenceUtility.getQ_small_img().equalsIgnoreCase("")){
             relqq.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,11 +192,11 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         mProgressDialog.setCancelable(false);
         mProgressDialog.setTitle("LOADING...");
 
-        imgFoto = (ImageView)findViewById(R.id.imgFoto);
-        txtEta = (TextView)findViewById(R.id.txtEta);
-        txtSesso = (TextView)findViewById(R.id.txtSesso);
-        bttnScattaFoto = (ImageButton)findViewById(R.id.bttnScattaFoto);
-        bttnCaricaFoto = (ImageButton)findViewById(R.id.bttnCaricaFoto);
+        imgFoto = findViewById(R.id.imgFoto);
+        txtEta = findViewById(R.id.txtEta);
+        txtSesso = findViewById(R.id.txtSesso);
+        bttnScattaFoto = findViewById(R.id.bttnScattaFoto);
+        bttnCaricaFoto = findViewById(R.id.bttnCaricaFoto);
 
         txtEta.setText("?");
         txtSesso.setText("?");
@@ -335,9 +335,9 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_full);
-        TextView btn_yes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView btn_yes = dialog.findViewById(R.id.btn_yes);
 
-        ImageView card_click = (ImageView)dialog.findViewById(R.id.card_click);
+        ImageView card_click = dialog.findViewById(R.id.card_click);
         card_click.setImageResource(R.drawable.i5);
         card_click.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -529,8 +529,7 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
 
     private boolean isDeviceSupportCamera()
     {
-        if(getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) return true;
-        else return false;
+        return getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
     private void dispatchTakePictureIntent()
@@ -546,7 +545,6 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
 
     public Uri getImageUri(Context inContext, Bitmap inImage)
     {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Saves the captured bitmap as a new media store entry titled "Title" so it gets a content
         // Uri for later reloading.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
@@ -566,7 +564,7 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
         super.onActivityResult(requestCode, resultCode, intent);
         try
         {
-            if(requestCode == 100 && requestCode == 100)
+            if(requestCode == 100)
             {
                 if (resultCode == RESULT_OK)
                 {
@@ -740,32 +738,18 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
                                 imgFoto.setImageBitmap(faceThumbnail);
                             }
                         }
-                        int eta = 0;
                         // The age is truncated to int, then lowered by 5 above 30 and by 3
                         // otherwise. For example, 34.9 gives 34 and then 29, and 25 gives 22.
-                        eta = (int) result[0].faceAttributes.age;
+                        int eta = (int) result[0].faceAttributes.age;
                         if(eta > 30)eta = eta - 5;
                         else eta = eta - 3;
                         eta = verificoEtaDaUtilizzare(eta,MainActivity2.modalitScansioneCompleta);
                         txtEta.setText(String.valueOf(eta));
-                        boolean maschio;
                         // Only the exact text "male" counts as male. Any other value, including a
                         // null gender printed as "null", gets the female label.
-                        if (String.valueOf(result[0].faceAttributes.gender).equals("male")) {
-                            maschio = true;
-                        } else {
-                            maschio = false;
-                        }
+                        boolean maschio = String.valueOf(result[0].faceAttributes.gender).equals("male");
                         txtSesso.setText(etiUomoDonna(maschio));
-                        boolean occhiali;
-                        if(result[0].faceAttributes.glasses == Glasses.NoGlasses)
-                        {
-                            occhiali = true;
-                        }
-                        else
-                        {
-                            occhiali = false;
-                        }
+                        boolean occhiali = result[0].faceAttributes.glasses == Glasses.NoGlasses;
                         PhotoDetectActivity.tratti = etiOcchiali(occhiali);
 
                     } catch (IOException e) {
@@ -859,11 +843,9 @@ public class PhotoDetectActivity extends AppCompatActivity implements DialogInte
             else eta = eta - 3;
             eta = verificoEtaDaUtilizzare(eta,MainActivity2.modalitScansioneCompleta);
             txtEta.setText(String.valueOf(eta));
-            if(String.valueOf(f.faceAttributes.gender).equals("male"))maschio=true;
-            else maschio=false;
+            maschio = String.valueOf(f.faceAttributes.gender).equals("male");
             txtSesso.setText(etiUomoDonna(maschio));
-            if(f.faceAttributes.glasses == Glasses.NoGlasses)occhiali = true;
-            else occhiali = false;
+            occhiali = f.faceAttributes.glasses == Glasses.NoGlasses;
             PhotoDetectActivity.tratti = etiOcchiali(occhiali);
         }
     }

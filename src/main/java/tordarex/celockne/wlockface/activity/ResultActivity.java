@@ -69,7 +69,7 @@ public class ResultActivity extends AppCompatActivity {
         dialogUtility = new DialogUtility(context);
 
 
-        adsbottom = (LinearLayout) findViewById(R.id.resbottom);
+        adsbottom = findViewById(R.id.resbottom);
         mybannerads = new Mybannerads(context);
         // A banner appears only when is_banner is "0". The ad type then picks which source fills
         // it.
@@ -111,15 +111,15 @@ public class ResultActivity extends AppCompatActivity {
             admobinitialize();
         }
 
-        aboutyear = (TextView) findViewById(R.id.aboutyear);
-        aboutmonth = (TextView) findViewById(R.id.aboutmonth);
-        aboutday = (TextView) findViewById(R.id.aboutday);
-        tyear = (TextView) findViewById(R.id.tyears);
-        tmonth = (TextView) findViewById(R.id.tmonths);
-        tday = (TextView) findViewById(R.id.tdays);
-        thour = (TextView) findViewById(R.id.thours);
-        tmin = (TextView) findViewById(R.id.tmins);
-        tsecond = (TextView) findViewById(R.id.tseconds);
+        aboutyear = findViewById(R.id.aboutyear);
+        aboutmonth = findViewById(R.id.aboutmonth);
+        aboutday = findViewById(R.id.aboutday);
+        tyear = findViewById(R.id.tyears);
+        tmonth = findViewById(R.id.tmonths);
+        tday = findViewById(R.id.tdays);
+        thour = findViewById(R.id.thours);
+        tmin = findViewById(R.id.tmins);
+        tsecond = findViewById(R.id.tseconds);
 
         // The "about" fields show whole years and the months left over; the totals show the
         // calendar months in all.
@@ -182,8 +182,8 @@ public class ResultActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         dialog.setContentView(R.layout.dialog_full);
-        TextView okk = (TextView) dialog.findViewById(R.id.btn_yes);
-        ImageView cardimg = (ImageView) dialog.findViewById(R.id.card_click);
+        TextView okk = dialog.findViewById(R.id.btn_yes);
+        ImageView cardimg = dialog.findViewById(R.id.card_click);
 
 
         cardimg.setImageResource(R.drawable.i3);

@@ -42,10 +42,10 @@ public class SettingActivity extends AppCompatActivity {
         context = this;
         preferenceUtility = new PreferenceUtility(context);
         networkConfige = new NetworkConfige(context);
-        adsbottom = (LinearLayout) findViewById(R.id.setbottom);
-        adstop = (LinearLayout) findViewById(R.id.settop);
+        adsbottom = findViewById(R.id.setbottom);
+        adstop = findViewById(R.id.settop);
 
-        btnstart = (Button) findViewById(R.id.btnstart);
+        btnstart = findViewById(R.id.btnstart);
         btnstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -422,7 +422,7 @@ public class SplashActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_full2);
-        TextView btn_yes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView btn_yes = dialog.findViewById(R.id.btn_yes);
 
         ImageView card_click = dialog.findViewById(R.id.card_click);
         card_click.setImageResource(R.drawable.i7);

@@ -107,19 +107,19 @@ public class FaceListAdapter extends BaseAdapter {
 
             String newLine = "\n";
             // Any gender value other than exactly "male" gets the female label.
-            String etichetta =  etiUomoDonna(faces.get(position).faceAttributes.gender.equals("male") ? true : false);
+            String etichetta =  etiUomoDonna(faces.get(position).faceAttributes.gender.equals("male"));
             // Default label: gender, a newline, then the age line and glasses yes unless the value
             // is NoGlasses.
-            etichetta = etichetta + newLine + MainActivity2.context.getString(R.string.attributi_eta) + " " + String.valueOf(calculato) + ", " + etiOcchiali(faces.get(position).faceAttributes.glasses != Glasses.NoGlasses ? true : false);
+            etichetta = etichetta + newLine + MainActivity2.context.getString(R.string.attributi_eta) + " " + String.valueOf(calculato) + ", " + etiOcchiali(faces.get(position).faceAttributes.glasses != Glasses.NoGlasses);
 
 
             // Full-scan mode replaces the whole label with gender and glasses only, so the age is
             // not shown.
             if (MainActivity2.modalitScansioneCompleta)
             {
-                etichetta = etiUomoDonna(faces.get(position).faceAttributes.gender.equals("male") ? true : false);
+                etichetta = etiUomoDonna(faces.get(position).faceAttributes.gender.equals("male"));
                 etichetta = etichetta + newLine +
-                        etiOcchiali(faces.get(position).faceAttributes.glasses != Glasses.NoGlasses ? true : false);
+                        etiOcchiali(faces.get(position).faceAttributes.glasses != Glasses.NoGlasses);
             }
             ((TextView)convertView.findViewById(R.id.text_detected_face)).
                     setText(etichetta);
@@ -136,7 +136,7 @@ public class FaceListAdapter extends BaseAdapter {
 
     private String etiOcchiali(boolean aBoolean)
     {
-        if (  aBoolean == true)
+        if (aBoolean)
         {
 
             return MainActivity2.context.getString(R.string.attributi_occhiali_si);

@@ -21,7 +21,7 @@ public class Mybannerads {
      * is left untouched.
      */
     public void adadmobbanner(LinearLayout layout) {
-        if (prefuninstall.getBannerads_id().equalsIgnoreCase("") == false) {
+        if (!prefuninstall.getBannerads_id().equalsIgnoreCase("")) {
             final AdView mAdView = new AdView(context);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(prefuninstall.getBannerads_id());
@@ -43,7 +43,7 @@ public class Mybannerads {
      * nothing.
      */
     public void adfbbanner(LinearLayout fb_lay) {
-        if (prefuninstall.getFb_banner().equalsIgnoreCase("") == false) {
+        if (!prefuninstall.getFb_banner().equalsIgnoreCase("")) {
 
             com.facebook.ads.AdView adView;
             adView = new com.facebook.ads.AdView(context, prefuninstall.getFb_banner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);

@@ -571,11 +571,7 @@ public class FacePrankActivity extends AppCompatActivity {
      * in Permition.
      */
     public static boolean checkCameraFront(Context context) {
-        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
-            return true;
-        } else {
-            return false;
-        }
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
     }
 
     private void requestStoragePermission() {

@@ -132,9 +132,9 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
         addContentView(overlay, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
         // Put the camera preview into its frame.
-        FrameLayout layout = (FrameLayout) findViewById(R.id.camera_view);
-        btnSetUp = (Button) findViewById(R.id.btnSetUP);
-        tvCapture = (TextView) findViewById(R.id.tvCaptureImage);
+        FrameLayout layout = findViewById(R.id.camera_view);
+        btnSetUp = findViewById(R.id.btnSetUP);
+        tvCapture = findViewById(R.id.tvCaptureImage);
         layout.addView(preview);
 
         try {
@@ -151,10 +151,10 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
 
         tvCapture.setText("Click On Next Button For Set Lock.");
 
-        imageView = (LinearLayout) findViewById(R.id.imagelv);
+        imageView = findViewById(R.id.imagelv);
         bar = findViewById(R.id.bar);
-        tvError = (TextView) findViewById(R.id.tvError);
-        tvDetect = (TextView) findViewById(R.id.tvDetect);
+        tvError = findViewById(R.id.tvError);
+        tvDetect = findViewById(R.id.tvDetect);
 
         if (post == 1) {
             imageView.setVisibility(View.GONE);
@@ -252,9 +252,9 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
     @Override
     public void onBackPressed() {
         // In lock mode back is ignored. In setup mode it closes the screen.
-        if (post == 0) ;
-        else
+        if (post != 0) {
             finish();
+        }
     }
 
     /**
