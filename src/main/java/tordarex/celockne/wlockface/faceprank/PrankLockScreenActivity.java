@@ -332,7 +332,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
 
             Paint paint = new Paint();
             paint.setColor(Color.parseColor("#4CAF50"));

@@ -41,7 +41,7 @@ public class Service_LockScreen extends Service {
         try {
             IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             screenStateFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
-            screenStateFilter.setPriority(1000);
+            screenStateFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             receiver = new Receiver_LockScreen();
             // The receiver is kept in a field so onTaskRemoved and onDestroy can unregister this
             // exact instance.
