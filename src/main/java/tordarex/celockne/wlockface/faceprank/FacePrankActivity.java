@@ -56,7 +56,7 @@ public class FacePrankActivity extends AppCompatActivity {
     AdRequest adRequest;
     private InterstitialAdListener interstitialAdListener;
 
-    private int STORAGE_PERMISSION_CODE = 23;
+    private int CAMERA_PERMISSION_CODE = 23;
     private Context context;
     private PreferenceUtility preferenceUtility;
     private LinearLayout adsbottom;
@@ -71,7 +71,7 @@ public class FacePrankActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faceprank);
-        requestStoragePermission();
+        requestCameraPermission();
         context = this;
         getSupportActionBar().hide();
         Log.e("broadcast-isRu_Start","-"+isMyServiceRunning(Service_LockScreen.class));
@@ -193,7 +193,7 @@ public class FacePrankActivity extends AppCompatActivity {
                 // onRequestPermissionsResult. Until then, each tap asks again and does not open
                 // the lock screen.
                 if (!Permition) {
-                    requestStoragePermission();
+                    requestCameraPermission();
                     cameraText.setVisibility(View.VISIBLE);
                     Toast.makeText(FacePrankActivity.this, "Camera permission required", Toast.LENGTH_LONG).show();
                 } else {
@@ -280,7 +280,7 @@ public class FacePrankActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!Permition) {
-                    requestStoragePermission();
+                    requestCameraPermission();
                     Toast.makeText(FacePrankActivity.this, "Camera permission required", Toast.LENGTH_SHORT).show();
                 } else {
                     Boolean frontCam = checkCameraFront(FacePrankActivity.this);
@@ -574,18 +574,18 @@ public class FacePrankActivity extends AppCompatActivity {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
     }
 
-    private void requestStoragePermission() {
+    private void requestCameraPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Toast.makeText(this, "Reqired Camera Access", Toast.LENGTH_SHORT).show();
         }
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults array means the request was interrupted, and it is treated like a
         // denial.
-        if (requestCode == STORAGE_PERMISSION_CODE) {
+        if (requestCode == CAMERA_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Permition = true;
             } else {
