@@ -35,9 +35,9 @@ public class Receiver_LockScreen extends BroadcastReceiver {
 
         if (action.equals(Intent.ACTION_SCREEN_ON) || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 
-            // Channel "555" is removed here and recreated by startActivity or startLockActivity
-            // before the next notification is posted. Any failure is ignored so the screen launch
-            // still runs.
+            // Channel "555" is removed here and recreated by startPrankActivity or
+            // startLockActivity before the next notification is posted. Any failure is ignored so
+            // the screen launch still runs.
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -56,14 +56,14 @@ public class Receiver_LockScreen extends BroadcastReceiver {
             }
 
             if (myPrefSharedPreferences.getBoolean("LOGIN", false)) {
-                startActivity(context);
+                startPrankActivity(context);
             } else if (SharedPref.getBoolean("isScreenLockEnabled", false)) {
                 startLockActivity(context);
             }
         }
     }
 
-    private void startActivity(Context context) {
+    private void startPrankActivity(Context context) {
 
         // On API 26+ the activity is opened through a full-screen intent on an IMPORTANCE_HIGH
         // channel. Below that it starts directly, which needs FLAG_ACTIVITY_NEW_TASK because the
@@ -87,7 +87,7 @@ public class Receiver_LockScreen extends BroadcastReceiver {
                     .setContentText("")
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
-                    .setFullScreenIntent(openParkingViolationScreen(context, 111), false)
+                    .setFullScreenIntent(openPrankLockScreen(context, 111), false)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher);
             // Notification id 555 is shared with startLockActivity, so posting one replaces the
@@ -105,9 +105,9 @@ public class Receiver_LockScreen extends BroadcastReceiver {
         }
     }
 
-    private PendingIntent openParkingViolationScreen(Context context, int violationId) {
+    private PendingIntent openPrankLockScreen(Context context, int notiId) {
         Intent intent = new Intent(context, PrankLockScreenActivity.class);
-        intent.putExtra("noti", violationId);
+        intent.putExtra("noti", notiId);
         intent.putExtra("SETUP", 0);
         // Both PendingIntents use request code 0 but target different activities, so they stay
         // distinct. FLAG_UPDATE_CURRENT refreshes the extras on an existing one.
@@ -133,7 +133,7 @@ public class Receiver_LockScreen extends BroadcastReceiver {
                     .setContentText("")
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
-                    .setFullScreenIntent(openParkingLockScreen(context, 111), false)
+                    .setFullScreenIntent(openLockScreen(context, 111), false)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher);
             mManager.notify(555, builder.build());
@@ -145,9 +145,9 @@ public class Receiver_LockScreen extends BroadcastReceiver {
         }
     }
 
-    private PendingIntent openParkingLockScreen(Context context, int violationId) {
+    private PendingIntent openLockScreen(Context context, int notiId) {
         Intent intent = new Intent(context, LockScreen.class);
-        intent.putExtra("noti", violationId);
+        intent.putExtra("noti", notiId);
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
