@@ -469,8 +469,8 @@ public class CalculateActivity extends AppCompatActivity {
             // Results go to ResultActivity through its static fields, so they must be assigned
             // before startActivity below.
             try{
-                ResultActivity.resultSlotA = yearPast;//total year
-                ResultActivity.resultSlotB = monthPast;//remaining months
+                ResultActivity.resultAboutYear = yearPast;//total year
+                ResultActivity.resultAboutMonth = monthPast;//remaining months
                 ResultActivity.resultYear = yearPast;
                 ResultActivity.resultMonth = monthsBetween;
                 ResultActivity.resultDay = day;

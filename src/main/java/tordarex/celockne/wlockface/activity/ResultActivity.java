@@ -54,7 +54,7 @@ public class ResultActivity extends AppCompatActivity {
      * Another screen fills these before this one starts. Because they are static, they keep their
      * last values across launches and read 0 if never set.
      */
-    static int resultSlotA, resultSlotB, resultYear, resultMonth, resultDay, resultHour, resultMinute;
+    static int resultAboutYear, resultAboutMonth, resultYear, resultMonth, resultDay, resultHour, resultMinute;
     static long resultSecond;
 
     @Override
@@ -123,8 +123,8 @@ public class ResultActivity extends AppCompatActivity {
 
         // The "about" fields show whole years and the months left over; the totals show the
         // calendar months in all.
-        aboutyear.setText(resultSlotA + "");
-        aboutmonth.setText(resultSlotB + "");
+        aboutyear.setText(resultAboutYear + "");
+        aboutmonth.setText(resultAboutMonth + "");
         aboutday.setText(resultDay + "");
         tyear.setText(resultYear+ "");
         tmonth.setText(resultMonth  + "");
