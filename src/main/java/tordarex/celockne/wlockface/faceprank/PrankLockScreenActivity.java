@@ -40,17 +40,17 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
 
     private FaceCameraView preview;
     private OverlayView overlay;
-    int post;
+    int setup;
     TextView tvCapture;
     TextView tvError;
     TextView tvDetect;
     Button btnSetUp;
     SharedPreferences.Editor editor;
-    LinearLayout imageView;
+    LinearLayout scanArea;
     View bar;
     int Count = 0;
     Animation animation;
-    Boolean flag = false;
+    Boolean unlockEarned = false;
     Handler handler = new Handler();
 
     /**
@@ -78,12 +78,12 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
         @Override
         public void run() {
             try {
-                flag = true;
+                unlockEarned = true;
                 ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
                 bar.setBackgroundResource(R.drawable.scan_green_new);
                 // lockOpen_time must be a string resource that parses as a long in milliseconds.
-                // If parsing fails here, flag is already true but the sound does not play, because
-                // the catch is empty.
+                // If parsing fails here, unlockEarned is already true but the sound does not play,
+                // because the catch is empty.
                 handler.postDelayed(this, Long.parseLong(getString(R.string.lockOpen_time)));
                 playSound(R.raw.unlock_sound);
             } catch (Exception e) {
@@ -121,7 +121,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
 
         Intent intent = getIntent();
         // Requires the SETUP int extra. 1 is setup mode, anything else is lock mode.
-        post = intent.getExtras().getInt("SETUP");
+        setup = intent.getExtras().getInt("SETUP");
 
         SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         editor = pref.edit();
@@ -151,17 +151,17 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
 
         tvCapture.setText("Click On Next Button For Set Lock.");
 
-        imageView = findViewById(R.id.imagelv);
+        scanArea = findViewById(R.id.imagelv);
         bar = findViewById(R.id.bar);
         tvError = findViewById(R.id.tvError);
         tvDetect = findViewById(R.id.tvDetect);
 
-        if (post == 1) {
-            imageView.setVisibility(View.GONE);
+        if (setup == 1) {
+            scanArea.setVisibility(View.GONE);
             btnSetUp.setVisibility(View.VISIBLE);
             tvCapture.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(View.VISIBLE);
+            scanArea.setVisibility(View.VISIBLE);
             tvCapture.setVisibility(View.GONE);
             btnSetUp.setVisibility(View.GONE);
         }
@@ -204,7 +204,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
 
         animation = AnimationUtils.loadAnimation(PrankLockScreenActivity.this, R.anim.move);
 
-        imageView.setOnTouchListener(new View.OnTouchListener() {
+        scanArea.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 bar.setBackgroundResource(R.drawable.scan_new);
@@ -221,12 +221,12 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
 
                     handler.removeCallbacks(runnable);
 
-                    // flag is true only if the runnable ran, meaning the hold lasted at least
-                    // lockOpen_time. A shorter hold shows tvError for 1000 ms and plays the denied
-                    // sound.
-                    if (flag) {
+                    // unlockEarned is true only if the runnable ran, meaning the hold lasted at
+                    // least lockOpen_time. A shorter hold shows tvError for 1000 ms and plays the
+                    // denied sound.
+                    if (unlockEarned) {
 
-                        flag = false;
+                        unlockEarned = false;
                         finish();
                     } else {
                         tvError.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
                         }, 1000);
                         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
                         playSound(R.raw.denied);
-                        flag = false;
+                        unlockEarned = false;
                     }
                 }
 
@@ -252,7 +252,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
     @Override
     public void onBackPressed() {
         // In lock mode back is ignored. In setup mode it closes the screen.
-        if (post != 0) {
+        if (setup != 0) {
             finish();
         }
     }
@@ -291,7 +291,7 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
         Log.d("AppTest", "onFaceDetection: faces=" + faces.length);
         // Exactly one face is needed to show the controls. Zero or several faces hide them and
         // show tvDetect instead.
-        if (post == 1) {
+        if (setup == 1) {
             if (faces.length == 1) {
                 btnSetUp.setVisibility(View.VISIBLE);
                 tvDetect.setVisibility(View.GONE);
@@ -303,10 +303,10 @@ public class PrankLockScreenActivity extends Activity implements Camera.FaceDete
             }
         } else {
             if (faces.length == 1) {
-                imageView.setVisibility(View.VISIBLE);
+                scanArea.setVisibility(View.VISIBLE);
                 tvDetect.setVisibility(View.GONE);
             } else {
-                imageView.setVisibility(View.GONE);
+                scanArea.setVisibility(View.GONE);
                 tvDetect.setVisibility(View.VISIBLE);
             }
         }
