@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
         key_pass = FaceView.djsoal;
         access_key_pass = BaseDec.fhdkowi;
         // The package name is sent as the value of BaseConfig.SPLA_KEY in the settings request.
-        adskey = getPackageName();
+        packageName = getPackageName();
 
         byte[] ivBytes = new byte[16];
         // The encryption instance must exist before loadDecryptedSettings(), which uses it.
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
             ArrayList<String> key = new ArrayList<>();
             ArrayList<String> val = new ArrayList<>();
             key.add(BaseConfig.SPLA_KEY);
-            val.add(adskey);
+            val.add(packageName);
             result = okHttpconn.myOkRespose(access_key_dec+BaseConfig.SPLASHA, key, val);
             if (result != null) {
                 try {
@@ -458,7 +458,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     InterstitialAd interstitialAdfb;
-    private String adskey;
+    private String packageName;
 
     /**
      * The listener must be assigned before loadInterstitialAdFB(), which attaches

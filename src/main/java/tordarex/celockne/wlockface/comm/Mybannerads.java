@@ -8,12 +8,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 public class Mybannerads {
-    private PreferenceUtility prefuninstall;
+    private PreferenceUtility preferenceUtility;
     private Context context;
 
     public Mybannerads(Context context) {
         this.context = context;
-        prefuninstall = new PreferenceUtility(this.context);
+        preferenceUtility = new PreferenceUtility(this.context);
     }
 
     /**
@@ -21,10 +21,10 @@ public class Mybannerads {
      * is left untouched.
      */
     public void adadmobbanner(LinearLayout layout) {
-        if (!prefuninstall.getBannerads_id().equalsIgnoreCase("")) {
+        if (!preferenceUtility.getBannerads_id().equalsIgnoreCase("")) {
             final AdView mAdView = new AdView(context);
             mAdView.setAdSize(AdSize.BANNER);
-            mAdView.setAdUnitId(prefuninstall.getBannerads_id());
+            mAdView.setAdUnitId(preferenceUtility.getBannerads_id());
 
 
             mAdView.loadAd(new AdRequest.Builder().build());
@@ -43,10 +43,10 @@ public class Mybannerads {
      * nothing.
      */
     public void adfbbanner(LinearLayout fb_lay) {
-        if (!prefuninstall.getFb_banner().equalsIgnoreCase("")) {
+        if (!preferenceUtility.getFb_banner().equalsIgnoreCase("")) {
 
             com.facebook.ads.AdView adView;
-            adView = new com.facebook.ads.AdView(context, prefuninstall.getFb_banner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            adView = new com.facebook.ads.AdView(context, preferenceUtility.getFb_banner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             fb_lay.addView(adView);
             adView.loadAd();
         }

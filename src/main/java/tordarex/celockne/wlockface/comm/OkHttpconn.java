@@ -40,7 +40,7 @@ public class OkHttpconn {
         try {
 
             // Requests are only sent when no VPN is active.
-            if (!checcknetw()) {
+            if (!isVpnActive()) {
                 FormBody.Builder formBuilder = new FormBody.Builder();
 
 
@@ -92,7 +92,7 @@ public class OkHttpconn {
      * VPN; before that, an up interface named exactly "tun0". Any exception during the check
      * yields false.
      */
-    private boolean checcknetw() {
+    private boolean isVpnActive() {
 
         boolean isVpnon = false;
         try {
