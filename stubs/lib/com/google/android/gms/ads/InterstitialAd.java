@@ -8,8 +8,6 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
-    private static final int ERROR_CODE_NO_FILL = 3;
-
     private AdListener adListener;
     private boolean loading;
 
@@ -40,7 +38,7 @@ public class InterstitialAd {
             public void run() {
                 loading = false;
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });
